@@ -14,9 +14,11 @@ public class forestMIDlet extends MIDlet {
     private MyCanvas canvas;
 
     protected void startApp() {
-        // Each call builds a new canvas and game, so resuming after a pause starts from fresh
-        // state.
-        canvas = new MyCanvas(this);
+        // The first call builds the canvas and game; a later call resumes after a pause, showing
+        // the same canvas again and restarting its loop.
+        if (canvas == null) {
+            canvas = new MyCanvas(this);
+        }
         Display.getDisplay(this).setCurrent(canvas);
         canvas.start();
     }
