@@ -17,7 +17,7 @@ public class MyCanvas extends Canvas implements Runnable, CommandListener {
     private MyGame mygame;
     private Image buffer;
     private Graphics graphics;
-    private boolean running;
+    private volatile boolean running;
     /**
      * Milliseconds between frames; each cycle passes the held key to the game, then requests a
      * repaint.
@@ -108,14 +108,16 @@ public class MyCanvas extends Canvas implements Runnable, CommandListener {
 
     private void drawAnimation(Graphics g) {
         Graphics t;
-        if (isDoubleBuffered()) {
+        if (!isDoubleBuffered()) {
             t = graphics;
         } else {
             t = g;
         }
         try {
             mygame.main(t);
-            g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+            if (t == graphics) {
+                g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+            }
         } catch (Exception ioe) {
             System.out.println("drawAnimation Error: " + ioe.toString());
         }

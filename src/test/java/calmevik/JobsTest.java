@@ -18,9 +18,9 @@ import org.microemu.app.launcher.Launcher;
 /** One test a job of the scope, through the MIDlet that the host starts and the canvas it shows. */
 public class JobsTest {
 
-    private static int corner() throws Exception {
+    private static int corner() {
         int[] rgb = new int[1];
-        ((Image) get(canvas, "buffer")).getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        display.getRGB(rgb, 0, 1, 0, 0, 1, 1);
         return rgb[0] & 0xffffff;
     }
 
@@ -34,6 +34,15 @@ public class JobsTest {
         assertEquals(0x000000, corner());
         step(89);
         assertEquals(6, num(game, "status"));
+        MyCanvas unbuffered = new MyCanvas(midlet) {
+            public boolean isDoubleBuffered() {
+                return false;
+            }
+        };
+        for (int i = 0; i < 61; i++) {
+            unbuffered.paint(screen);
+        }
+        assertEquals(0x000000, corner());
     }
 
     @Test

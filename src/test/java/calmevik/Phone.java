@@ -17,6 +17,7 @@ import org.microemu.app.Headless;
 class Phone {
     static forestMIDlet midlet;
     static MyCanvas canvas;
+    static Image display;
     static Graphics screen;
 
     /** The canvas that the host shows, with its loop stopped; starts the host if no MIDlet of ours runs. */
@@ -28,7 +29,8 @@ class Phone {
             }
             midlet = (forestMIDlet) MIDletBridge.getCurrentMIDlet();
             canvas = (MyCanvas) shown();
-            screen = Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics();
+            display = Image.createImage(canvas.getWidth(), canvas.getHeight());
+            screen = display.getGraphics();
         }
         halt();
         return canvas;
