@@ -585,9 +585,12 @@ public class MyGame {
     }
     
     public void collitionBullet() {
+    	// A bullet stops at the first tree or enemy it meets; the next bullet moves into slot i,
+    	// so i is checked again.
+    	bullets:
     	for ( int i = 0; i < bulletNumber; i++ ) {
 	   	   for ( int j = 0; j < maxtree; j++) {
-	   		   if (bulletY[i] > treeZ[j] && treeVisible[j] && bulletX[i] < treeX[j] + 40 && bulletX[i] > treeX[j] - 40) deleteBullet(i);		    
+	   		   if (bulletY[i] > treeZ[j] && treeVisible[j] && bulletX[i] < treeX[j] + 40 && bulletX[i] > treeX[j] - 40) { deleteBullet(i); i--; continue bullets; }
 		   }
 	   	   enemyIdx = 0;
 	   	   while (enemyIdx < 5) {
@@ -605,6 +608,8 @@ public class MyGame {
 	   				   sc += levelSeq[level-1][22+enemyIdx];
 	   				   countersc = 100;
 	   			   }   
+	   			   i--;
+	   			   continue bullets;
 	   		   }
 	   		   enemyIdx++;
 	   	   }
@@ -747,6 +752,7 @@ public class MyGame {
     	    	{
     	    		bulletY[i] = 0;
     	    		deleteBullet (i);
+    	    		i--;
     	    	}
     	    }    	
     }

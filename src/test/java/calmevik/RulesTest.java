@@ -133,6 +133,7 @@ public class RulesTest {
                     ints(game, "bulletY")[0] = 31;
                     ints(game, "bulletX")[0] = ints(game, "enemyX")[k];
                     game.collitionBullet();
+                    ints(game, "enemyZ")[k] = 250;
                     score += levelSeq[row][22 + k];
                 }
             }
@@ -174,6 +175,31 @@ public class RulesTest {
             assertEquals(shot == 0 ? 0 : 50, num(game, "sc"));
         }
         assertEquals(-1, ints(game, "enemyHit")[0]);
+    }
+
+    @Test
+    public void aBulletStopsAtTheFirstTreeOrEnemyItMeets() throws Exception {
+        MyGame game = new MyGame();
+        game.nextlevel();
+        int[] enemyHit = ints(game, "enemyHit");
+        ints(game, "enemyZ")[0] = 30;
+        ints(game, "enemyZ")[1] = 30;
+        ints(game, "enemyX")[1] = ints(game, "enemyX")[0];
+        set(game, "bulletNumber", 2);
+        for (int b = 0; b < 2; b++) {
+            ints(game, "bulletY")[b] = 31;
+            ints(game, "bulletX")[b] = ints(game, "enemyX")[0];
+        }
+        game.collitionBullet();
+        assertEquals(0, num(game, "bulletNumber"));
+        assertArrayEquals(new int[] {14, 16}, new int[] {enemyHit[0], enemyHit[1]});
+        ((boolean[]) get(game, "treeVisible"))[249] = true;
+        ints(game, "treeZ")[249] = 20;
+        ints(game, "treeX")[249] = ints(game, "enemyX")[0];
+        set(game, "bulletNumber", 1);
+        game.collitionBullet();
+        assertEquals(0, num(game, "bulletNumber"));
+        assertEquals(14, enemyHit[0]);
     }
 
     @Test
