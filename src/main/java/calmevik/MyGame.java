@@ -676,7 +676,9 @@ public class MyGame {
 		   }
 		   
 	   }
-	   if (dead == 5) nextlevel();
+	   // After the last row of levelSeq the game ends as at GAME OVER.
+	   if (dead == 5 && level == levelSeq.length) status = 3;
+	   else if (dead == 5) nextlevel();
     }
 
     

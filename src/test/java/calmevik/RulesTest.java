@@ -3,6 +3,8 @@ package calmevik;
 import static calmevik.Phone.*;
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -139,6 +141,12 @@ public class RulesTest {
             }
             assertEquals(score, num(game, "sc"));
         }
+        MyGame last = new MyGame();
+        set(last, "level", 9);
+        last.nextlevel();
+        Arrays.fill(ints(last, "enemyHit"), 0);
+        last.moveEnemy();
+        assertEquals(3, num(last, "status"));
     }
 
     @Test
