@@ -18,8 +18,6 @@ public class Randomize
     }
     
     // Max is exclusive: min 3, max 6 gives 3, 4 or 5.
-    int retval = min + (Math.abs(rnd.nextInt() % (max - min)));
-
-    return retval;
+    return min + Math.abs(rnd.nextInt() % (max - min));
   }
 }
