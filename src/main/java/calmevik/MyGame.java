@@ -423,8 +423,6 @@ public class MyGame {
     }
     
     public void drawNextlevel(Graphics g) {
-        String s = "";
-        
         field(g);
 		   for ( int i = 0; i < maxtree; i++) {
 			   if (treeVisible [i] && magicx(treeX [i], treeZ [i]) > -3*maxwidth  && magicx(treeX [i], treeZ [i]) < 3*maxwidth) {
@@ -470,7 +468,6 @@ public class MyGame {
     public void highscore(Graphics g) {
     	
     	int y = maxheighthalf-10*highName.length;
-    	String s = "";
        	speedZ = 128;	
        	moveTree();
         field(g);
