@@ -437,10 +437,10 @@ public class MyGame {
 		drawString2 (g, levelText[(level-1)*2+1], middleString2(levelText[(level-1)*2+1],1) , maxheighthalf +18 , 1);
 		
 		// Column 20 of levelSeq also picks a 30-pixel preview frame in badguys.png; 0 shows none.
-		int kCount = enemyDynamic[4] % 9;
-		if(kCount != 0) {
+		int previewFrame = enemyDynamic[4] % 9;
+		if(previewFrame != 0) {
 			g.setClip(maxwidthhalf-15,maxheighthalf+27,30,30);
-			g.drawImage(titleImg[3], maxwidthhalf-15-30*(kCount-1), maxheighthalf+27, Graphics.TOP | Graphics.LEFT );	 		
+			g.drawImage(titleImg[3], maxwidthhalf-15-30*(previewFrame-1), maxheighthalf+27, Graphics.TOP | Graphics.LEFT );	 		
 			g.setClip(0,0,maxwidth,maxheight);
 		}
 	}
