@@ -400,7 +400,7 @@ public class MyGame {
 			enemyDynamic[i] = levelSeq[level-1][i+16];
 			enemyDamage[i] = levelSeq[level-1][i+6];
 			
-			enemyZ[i] = 250;	
+			enemyZ[i] = distance;	
 			
 			enemyHit[i] = enemyDamage[i];
 			enemyVisible[i] = true;
@@ -686,7 +686,7 @@ public class MyGame {
 	   speed = (positionZ + speedZ)/128 - positionZ/128;
 	   for (int i = 0; i < maxtree; i++) {
 	      treeZ [i] -= speed;
-	      if (treeZ[i] < 250 && treeZ[i] > 0) treeVisible [i] = true;
+	      if (treeZ[i] < distance && treeZ[i] > 0) treeVisible [i] = true;
 	      else treeVisible [i] = false;  
 	   }
 	   for (int i = 0; i < maxtree; i++){
@@ -694,7 +694,7 @@ public class MyGame {
 		       // Recycles a tree that has passed the camera to a new depth between 250 and forest.
 		       // Index order is the far-to-near painter's order, so the new tree must go into its
 		       // sorted slot, not back into slot i.
-		       int dist = Randomize.getRandomInt(250,forest);
+		       int dist = Randomize.getRandomInt(distance,forest);
 		       
 		       // find the slot for the new tree, keeping treeZ sorted from far to near
 		       int resp_z=maxtree-1; 
@@ -1035,7 +1035,7 @@ public class MyGame {
 			// Picks the tree sprite by depth: the nearer the tree, the higher the index. For
 			// example, depth 40 stops at index 21, the first with 250 - transTreeZ >= 40.
 			int i = transTreeZ.length-1;
-			while (y > 250 - transTreeZ[i] && i > 0) i--;
+			while (y > distance - transTreeZ[i] && i > 0) i--;
 			drawTree (g, i, magicx(x,y));
 		}
 		
@@ -1053,7 +1053,7 @@ public class MyGame {
 			// Same depth pick over 5 sizes. The sprite index is size + 5*direction row, matching
 			// the fileEnemy groups. Depth 40 gives size 2.
 			int i = transEnemyZ.length-1;
-			while (y > 250 - transEnemyZ[i] && i > 0) i--;
+			while (y > distance - transEnemyZ[i] && i > 0) i--;
 			drawEnemy (g, i + transEnemyZ.length * k, magicx(x,y), magicy(y), enemy);
 			// Sparks show during the first 10 frames after a hit, since enemyHitCounter is set to
 			// 30 and the test is >20.
