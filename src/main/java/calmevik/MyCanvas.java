@@ -118,8 +118,8 @@ public class MyCanvas extends Canvas implements Runnable, CommandListener {
             if (t == graphics) {
                 g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
-        } catch (Exception ioe) {
-            System.out.println("drawAnimation Error: " + ioe.toString());
+        } catch (Exception e) {
+            System.out.println("drawAnimation Error: " + e.toString());
         }
     }
 
